@@ -584,6 +584,7 @@ public class Java
     
     public static void storeInitializeAmazonAppstore()
     {
+        new UIRunnable(ActivityMain.mActivity, new AmazonAppstoreInitializer()).run();
     }
     
     public static void storeInitializeGooglePlay(String base64EncodedPublicKey)
