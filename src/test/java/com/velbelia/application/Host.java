@@ -3,7 +3,6 @@ package com.velbelia.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.widget.FrameLayout;
 
 import com.eightfloor.piratesolitaire3.paymium.mob.R;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,10 +33,7 @@ public abstract class Host {
 
     @Before
     public void launch() throws Exception {
-        android.app.Application application = RuntimeEnvironment.getApplication();
-        PackageInfo info = application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(application).grantPermissions(info.requestedPermissions);
+        Start.grantManifestPermissions();
         Native.mRunnableQueue.clear();
         controller = Robolectric.buildActivity(ActivityMain.class).setup();
         activity = controller.get();

@@ -27,12 +27,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        android.app.Application application = RuntimeEnvironment.getApplication();
-        // Android grants the manifest's permissions at install; Robolectric grants none by itself.
-        PackageInfo info = application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(application).grantPermissions(info.requestedPermissions);
-
+        grantManifestPermissions();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         FrameLayout game = controller.get().findViewById(R.id.mainGame);
         android.opengl.GLSurfaceView.Renderer renderer = renderer((android.opengl.GLSurfaceView) game.getChildAt(0));
@@ -47,6 +42,14 @@ public class Start {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayJinProject")) {
             System.out.println(item.msg);
         }
+    }
+
+    /** Android grants the manifest's permissions at install; Robolectric grants none by itself. */
+    static void grantManifestPermissions() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        PackageInfo info = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(application).grantPermissions(info.requestedPermissions);
     }
 
     /** The renderer that the GL view handed to android.opengl.GLSurfaceView.setRenderer. */
