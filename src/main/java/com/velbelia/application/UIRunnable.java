@@ -1,6 +1,7 @@
 package com.velbelia.application;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,14 +50,15 @@ public final class UIRunnable
         {
             // The runnable must call notify on itself while holding its own monitor. Holding the
             // monitor here until wait releases it prevents that notify from being lost when this
-            // is called off the UI thread. On the UI thread, the task runs inline before the wait
-            // begins.
+            // is called off the UI thread. On the UI thread, the task runs inline and has finished
+            // already, so there is nothing to wait for.
             synchronized(this.mRunnable)
             {
                 this.mActivity.runOnUiThread(this.mRunnable);
                 try
                 {
-                    this.mRunnable.wait();
+                    if(Looper.myLooper() != Looper.getMainLooper())
+                        this.mRunnable.wait();
                 }
                 catch(InterruptedException e)
                 {

@@ -202,4 +202,20 @@ public class RulesTest extends Host {
     public void productsWithoutAFlagEachAreRefused() {
         GooglePlayWrapper.getInstance().loadProducts(new String[] { "gems", "noads" }, new boolean[] { true });
     }
+
+    @Test(timeout = 10000)
+    public void runAndWaitOnTheUiThreadRunsTheTaskAndReturns() {
+        final List<String> ran = new ArrayList<String>();
+        Runnable task = new Runnable() {
+            @Override
+            public synchronized void run() {
+                ran.add("ran");
+                notify();
+            }
+        };
+        long start = System.currentTimeMillis();
+        assertTrue(new UIRunnable(activity, task).runAndWait());
+        assertTrue("waited until the timeout's interrupt", System.currentTimeMillis() - start < 5000);
+        assertEquals(List.of("ran"), ran);
+    }
 }
