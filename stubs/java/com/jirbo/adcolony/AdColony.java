@@ -33,6 +33,14 @@ public final class AdColony {
         v4vcListeners.add(listener);
     }
 
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        availabilityListeners.remove(listener);
+    }
+
+    public static void removeV4VCListener(AdColonyV4VCListener listener) {
+        v4vcListeners.remove(listener);
+    }
+
     /** Every configured zone becomes available, and each availability listener is told so. */
     public static void resume(Activity activity) {
         resumed = true;
@@ -48,8 +56,8 @@ public final class AdColony {
         resumed = false;
     }
 
-    /** For tests: the reward (success true) that each following V4VC show gives. None before. */
-    public static void setV4VCReward(String name, int amount) {
-        reward = new AdColonyV4VCReward(true, name, amount);
+    /** For tests: the reward that each following V4VC show gives (success false: skipped). None before. */
+    public static void setV4VCReward(boolean success, String name, int amount) {
+        reward = new AdColonyV4VCReward(success, name, amount);
     }
 }

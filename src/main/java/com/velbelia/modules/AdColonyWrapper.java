@@ -151,9 +151,10 @@ public class AdColonyWrapper extends Module implements AdInterface
 				Log.i(TAG, "reward:" + "\n  success: " + reward.success()
 						+ "\n  name: " + reward.name() + "\n  amount"
 						+ reward.amount());
-				// Amounts add up across rewards until requestCoins reports them and resets the
-				// total.
-				mAvailableReward += reward.amount();
+				// Amounts of successful rewards add up until requestCoins reports them and resets
+				// the total.
+				if (reward.success())
+					mAvailableReward += reward.amount();
 			}
 		};
 		mAdListener = new AdColonyAdListener()
@@ -208,6 +209,8 @@ public class AdColonyWrapper extends Module implements AdInterface
 			return;
 
 		mActivity = null;
+		AdColony.removeAdAvailabilityListener(mAdAvailabilityListener);
+		AdColony.removeV4VCListener(mV4VCListener);
 		mAdAvailabilityListener = null;
 		mV4VCListener = null;
 		mAdListener = null;

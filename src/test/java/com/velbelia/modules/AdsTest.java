@@ -30,12 +30,22 @@ public class AdsTest extends Host {
         assertEquals(lines("OnAdVideoResponse AdColony true 0", "OnAdVideoResponse AdColony true 1"), frame());
 
         Java.adLoadVideoAd("AdColony", "1");
-        AdColony.setV4VCReward("coins", 5);
+        AdColony.setV4VCReward(true, "coins", 5);
         Java.adShowVideoAd("AdColony", "1");
         Java.adRequestCoins("AdColony");
         Java.adRequestCoins("AdColony");
         assertEquals(lines("OnAdVideoResponse AdColony true 1", "OnAdDidOpen AdColony", "OnAdDidClose AdColony",
                 "OnAdPointsReceived AdColony 5"), frame());
+
+        // In a recreated activity a reward counts once, and a skipped video counts nothing.
+        close();
+        launch();
+        Java.adShowVideoAd("AdColony", "1");
+        AdColony.setV4VCReward(false, "coins", 5);
+        Java.adShowVideoAd("AdColony", "1");
+        Java.adRequestCoins("AdColony");
+        assertEquals(lines("OnAdDidOpen AdColony", "OnAdDidClose AdColony", "OnAdDidOpen AdColony",
+                "OnAdDidClose AdColony", "OnAdPointsReceived AdColony 5"), frame());
     }
 
     @Test
