@@ -220,6 +220,8 @@ public class AdMobWrapper extends Module implements AdInterface
 		// that onCreate can restore the banner.
 		mIsAvailable = false;
 		mActivity = null;
+		if (mAdView != null)
+			mAdView.destroy();
 		mAdView = null;
 		mInterestitialAd = null;
 		mCrossPromotionAd = null;

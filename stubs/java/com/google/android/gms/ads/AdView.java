@@ -19,4 +19,8 @@ public class AdView extends View {
     /** The blank banner needs no loading. */
     public void loadAd(AdRequest request) {
     }
+
+    /** The blank banner holds nothing to release. */
+    public void destroy() {
+    }
 }
