@@ -1,5 +1,6 @@
 package com.velbelia.application;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -565,7 +566,7 @@ public class Java
     
     /**
      * Opens the URL in whichever app handles ACTION_VIEW for it. Uri.parse does not validate the
-     * string.
+     * string. When no app handles it, nothing opens.
      */
     public static void openURL(String url)
     {
@@ -577,7 +578,14 @@ public class Java
                     {
                         Uri uri = Uri.parse(tempURL);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        ActivityMain.mActivity.startActivity(intent);
+                        try
+                        {
+                            ActivityMain.mActivity.startActivity(intent);
+                        }
+                        catch(ActivityNotFoundException e)
+                        {
+                            e.printStackTrace();
+                        }
                     }
                 }).run();
     }

@@ -163,17 +163,17 @@ public final class Fyber {
 
     /**
      * Restart Fyber backend.
-     * Flags Fyber available.
+     * Flags Fyber available once the backend has started.
      */
     public void onResume() {
         if (mIsInitialized) {
             try {
-                // A failing start is only printed. Availability is still set below.
+                // A failing start is only printed, and leaves Fyber not available.
                 SponsorPay.start(mAppID, null, mSecurityToken, mActivity);
+                mIsAvailable = true;
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-            mIsAvailable = true;
         }
     }
 
