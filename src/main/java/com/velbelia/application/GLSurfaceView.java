@@ -28,16 +28,15 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView {
             public EGLContext createContext(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig) {
                 EGLContext eGLContext;
                 int attribList[];
-                // Requests client version 2; the first key matches EGL_CONTEXT_CLIENT_VERSION
-                // above.
+                // Requests client version 2.
                 attribList = new int[3];
-                attribList[0] = 12440;
+                attribList[0] = EGL_CONTEXT_CLIENT_VERSION;
                 attribList[1] = 2;
-                attribList[2] = 12344;
+                attribList[2] = EGL10.EGL_NONE;
                 eGLContext = egl10.eglCreateContext(eGLDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, attribList);
                 // Any pending EGL error after creation aborts with an exception instead of
                 // returning a context.
-                if (egl10.eglGetError() != 12288) {
+                if (egl10.eglGetError() != EGL10.EGL_SUCCESS) {
                     Log.e("EGLContextFactory::createContext(): Unable to create a GL context.");
                     throw new IllegalArgumentException("Unable to create a GL context.");
                 }
@@ -78,15 +77,15 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView {
                 int configsNumberTotal[];
                 configsNumberTotal = new int[1];
                 attribList = new int[9];
-                attribList[0] = 12324;
+                attribList[0] = EGL10.EGL_RED_SIZE;
                 attribList[1] = 4;
-                attribList[2] = 12323;
+                attribList[2] = EGL10.EGL_GREEN_SIZE;
                 attribList[3] = 4;
-                attribList[4] = 12322;
+                attribList[4] = EGL10.EGL_BLUE_SIZE;
                 attribList[5] = 4;
-                attribList[6] = 12352;
-                attribList[7] = 4;
-                attribList[8] = 12344;
+                attribList[6] = EGL10.EGL_RENDERABLE_TYPE;
+                attribList[7] = EGL_OPENGL_ES2_BIT;
+                attribList[8] = EGL10.EGL_NONE;
                 // First call passes no array and only counts matches; the second call fills an
                 // array of that size.
                 egl10.eglChooseConfig(eGLDisplay, attribList, null, 0, configsNumberTotal);
@@ -97,38 +96,36 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView {
                 }
                 configs = new EGLConfig[configsNumberTotal[0]];
                 egl10.eglChooseConfig(eGLDisplay, attribList, configs, configsNumberTotal[0], configsNumberTotal);
-                EGLConfig Config_2;
-                Config_2 = null;
-                for (EGLConfig Config_1 : configs) {
+                EGLConfig chosenConfig;
+                chosenConfig = null;
+                for (EGLConfig config : configs) {
                     int depth;
                     int stencil;
-                    depth = configAttributeGet(egl10, eGLDisplay, Config_1, 12325, DEPTH_SIZE);
-                    stencil = configAttributeGet(egl10, eGLDisplay, Config_1, 12326, STENCIL_SIZE);
+                    depth = configAttributeGet(egl10, eGLDisplay, config, EGL10.EGL_DEPTH_SIZE, DEPTH_SIZE);
+                    stencil = configAttributeGet(egl10, eGLDisplay, config, EGL10.EGL_STENCIL_SIZE, STENCIL_SIZE);
                     if (depth >= 0 && stencil >= 0) {
                         int r;
                         int g;
                         int b;
                         int a;
-                        // Reads back the same three keys requested with a minimum of 4 above, plus
-                        // one more read as alpha.
-                        r = configAttributeGet(egl10, eGLDisplay, Config_1, 12324, 0);
-                        g = configAttributeGet(egl10, eGLDisplay, Config_1, 12323, 0);
-                        b = configAttributeGet(egl10, eGLDisplay, Config_1, 12322, 0);
-                        a = configAttributeGet(egl10, eGLDisplay, Config_1, 12321, 0);
+                        r = configAttributeGet(egl10, eGLDisplay, config, EGL10.EGL_RED_SIZE, 0);
+                        g = configAttributeGet(egl10, eGLDisplay, config, EGL10.EGL_GREEN_SIZE, 0);
+                        b = configAttributeGet(egl10, eGLDisplay, config, EGL10.EGL_BLUE_SIZE, 0);
+                        a = configAttributeGet(egl10, eGLDisplay, config, EGL10.EGL_ALPHA_SIZE, 0);
                         // Only an exact 5-6-5 colour layout with no alpha is accepted. Wider
                         // configs that met the minimum of 4 are skipped, and the first exact match
                         // in EGL's order wins.
                         if (r == RED_SIZE && g == GREEN_SIZE && b == BLUE_SIZE && a == ALPHA_SIZE) {
-                            Config_2 = Config_1;
+                            chosenConfig = config;
                             break;
                         }
                     }
                 }
-                if (Config_2 == null) {
+                if (chosenConfig == null) {
                     Log.e("EGLConfigChooser::chooseConfig(): Suitable config can not be found.");
                     throw new IllegalArgumentException("Suitable config can not be found.");
                 }
-                return Config_2;
+                return chosenConfig;
             }
         });
         setRenderer(new Renderer() {
@@ -172,40 +169,40 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView {
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        int pc;
-        int ai;
+        int pointerCount;
+        int actionIndex;
         // Null events and an action index beyond the pointer count are rejected without being
         // consumed.
         if (motionEvent == null)
             return false;
-        pc = motionEvent.getPointerCount();
-        ai = motionEvent.getActionIndex();
-        if (ai >= pc)
+        pointerCount = motionEvent.getPointerCount();
+        actionIndex = motionEvent.getActionIndex();
+        if (actionIndex >= pointerCount)
             return false;
         int id;
         float x;
         float y;
-        id = motionEvent.getPointerId(ai);
-        x = motionEvent.getX(ai);
-        y = motionEvent.getY(ai);
+        id = motionEvent.getPointerId(actionIndex);
+        x = motionEvent.getX(actionIndex);
+        y = motionEvent.getY(actionIndex);
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // Passes both the action index and the pointer id; only the id stays stable while
                 // a finger is down.
-                Native.onTouchDown(ai, id, x, y);
+                Native.onTouchDown(actionIndex, id, x, y);
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP: {
-                Native.onTouchUp(ai, id, x, y);
+                Native.onTouchUp(actionIndex, id, x, y);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // A move event carries every active pointer, so each one is reported, not just the
                 // action index.
-                for (int ai_2 = 0; ai_2 < pc; ai_2++)
-                    Native.onTouchMove(ai_2, motionEvent.getPointerId(ai_2), motionEvent.getX(ai_2), motionEvent.getY(ai_2));
+                for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++)
+                    Native.onTouchMove(pointerIndex, motionEvent.getPointerId(pointerIndex), motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex));
                 break;
             }
             default:
