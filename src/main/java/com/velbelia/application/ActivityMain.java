@@ -40,7 +40,7 @@ public class ActivityMain extends Activity
     scale        = getResources().getDisplayMetrics().density;
     // Converts 200x80 dp to pixels, rounding to nearest: at density 2.0, 200 * 2 + 0.5 gives 400
     // px.
-    layoutParams = new RelativeLayout.LayoutParams((int) ((float) 200 * scale + 0.5f),(int) ((float)  80 * scale + 0.5f));
+    layoutParams = new RelativeLayout.LayoutParams((int) (200 * scale + 0.5f),(int) (80 * scale + 0.5f));
     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL  , RelativeLayout.TRUE);
     start = new Button(this);
