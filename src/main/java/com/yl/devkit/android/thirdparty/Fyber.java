@@ -2,6 +2,7 @@ package com.yl.devkit.android.thirdparty;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.sponsorpay.SponsorPay;
@@ -38,11 +39,10 @@ public final class Fyber {
 
     public static boolean checkPermissions(Activity iActivity) {
         if (iActivity != null) {
-            // -1 is PackageManager.PERMISSION_DENIED. All three permissions must be granted, and a
-            // null activity yields false.
-            if ((iActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1)
-                    && (iActivity.checkCallingOrSelfPermission("android.permission.INTERNET") != -1)
-                    && (iActivity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != -1)) {
+            // All three permissions must be granted, and a null activity yields false.
+            if ((iActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_DENIED)
+                    && (iActivity.checkCallingOrSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_DENIED)
+                    && (iActivity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_DENIED)) {
                 return true;
             }
         }

@@ -53,15 +53,14 @@ public final class GooglePlay {
     private GooglePlay() {}
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. The billing permission is required in addition to
-     * the network permissions.
+     * The billing permission is required in addition to the network permissions.
      */
     private static boolean checkPermissions(Activity iActivity) {
         Assert.assertNotNull(iActivity);
 
-        if ((iActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1)
-                && (iActivity.checkCallingOrSelfPermission("android.permission.INTERNET") != -1)
-                && (iActivity.checkCallingOrSelfPermission("com.android.vending.BILLING") != -1)) {
+        if ((iActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_DENIED)
+                && (iActivity.checkCallingOrSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_DENIED)
+                && (iActivity.checkCallingOrSelfPermission("com.android.vending.BILLING") != PackageManager.PERMISSION_DENIED)) {
             return true;
         }
         return false;
