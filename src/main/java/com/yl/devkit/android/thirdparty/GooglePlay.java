@@ -108,11 +108,11 @@ public final class GooglePlay {
         lProduct.mIsBuyed = true;
         lProduct.mSku = lSku;
 
-        String lTmpStr = iPurchase.getItemType();
-        if(lTmpStr != null) {
-            if(lTmpStr.equals("inapp")) {
+        String lType = iPurchase.getItemType();
+        if(lType != null) {
+            if(lType.equals("inapp")) {
                 lProduct.mType = GooglePlayProduct.Type.INAPP;
-            } else if(lTmpStr.equals("subs")) {
+            } else if(lType.equals("subs")) {
                 lProduct.mType = GooglePlayProduct.Type.SUBSCRIPTION;
             }
         }
@@ -122,24 +122,24 @@ public final class GooglePlay {
     /**
      * Merges store details into the cached entry for the SKU. The bought flag is left as it was.
      */
-    private GooglePlayProduct onAddProduct(SkuDetails iSkus) {
-        String lSku = iSkus.getSku();
+    private GooglePlayProduct onAddProduct(SkuDetails iSkuDetails) {
+        String lSku = iSkuDetails.getSku();
         GooglePlayProduct lProduct = mProducts.get(lSku);
         if(lProduct == null) {
             lProduct = new GooglePlayProduct();
             mProducts.put(lSku, lProduct);
         }
 
-        lProduct.mDescription = iSkus.getDescription();
-        lProduct.mPrice = iSkus.getPrice();
+        lProduct.mDescription = iSkuDetails.getDescription();
+        lProduct.mPrice = iSkuDetails.getPrice();
         lProduct.mSku = lSku;
-        lProduct.mTitle = iSkus.getTitle();
+        lProduct.mTitle = iSkuDetails.getTitle();
 
-        String lTmpStr = iSkus.getType();
-        if(lTmpStr != null) {
-            if(lTmpStr.equals("inapp")) {
+        String lType = iSkuDetails.getType();
+        if(lType != null) {
+            if(lType.equals("inapp")) {
                 lProduct.mType = GooglePlayProduct.Type.INAPP;
-            } else if(lTmpStr.equals("subs")) {
+            } else if(lType.equals("subs")) {
                 lProduct.mType = GooglePlayProduct.Type.SUBSCRIPTION;
             }
         }
@@ -232,13 +232,13 @@ public final class GooglePlay {
     }
 
     public boolean onActivityResult(int iRequestCode, int iResultCode, Intent iIntent) {
-        boolean mRet = false;
+        boolean lRet = false;
         // Must be forwarded from the host activity's onActivityResult. Returns false before
         // initialize and after onDestroy.
         if(mIsInitialized && (mIABHelper != null)) {
-            mRet = mIABHelper.handleActivityResult(iRequestCode, iResultCode, iIntent);
+            lRet = mIABHelper.handleActivityResult(iRequestCode, iResultCode, iIntent);
         }
-        return mRet;
+        return lRet;
     }
 
     /**
