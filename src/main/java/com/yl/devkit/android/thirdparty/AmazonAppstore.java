@@ -133,24 +133,24 @@ public final class AmazonAppstore
         // Reuses the entry a receipt may already have created, so an mIsBuyed set earlier survives
         // a later product data load.
         String sku = product.getSku();
-        AmazonAppstoreProduct action = mProducts.get(sku);
+        AmazonAppstoreProduct appstoreProduct = mProducts.get(sku);
         
-        if (action == null)
+        if (appstoreProduct == null)
         {
-            action = new AmazonAppstoreProduct();
+            appstoreProduct = new AmazonAppstoreProduct();
             
-            mProducts.put(sku, action);
+            mProducts.put(sku, appstoreProduct);
         }
         
         com.amazon.device.iap.model.Price price = product.getPrice();
         BigDecimal value = price.getValue();
         String symbol = price.getCurrency().getSymbol();
         
-        action.mDescription = product.getDescription();
+        appstoreProduct.mDescription = product.getDescription();
         // Amount then symbol with no separator: a value of 0.99 with symbol "$" gives "0.99$".
-        action.mPrice = value.toString() + symbol;
-        action.mSku = sku;
-        action.mTitle = product.getTitle();
+        appstoreProduct.mPrice = value.toString() + symbol;
+        appstoreProduct.mSku = sku;
+        appstoreProduct.mTitle = product.getTitle();
         
         com.amazon.device.iap.model.ProductType type = product.getProductType();
         
@@ -158,19 +158,19 @@ public final class AmazonAppstore
         switch (type)
         {
             case CONSUMABLE:
-                action.mType = AmazonAppstoreProduct.Type.CONSUMABLE;
+                appstoreProduct.mType = AmazonAppstoreProduct.Type.CONSUMABLE;
                 break;
                 
             case ENTITLED:
-                action.mType = AmazonAppstoreProduct.Type.ENTITLED;
+                appstoreProduct.mType = AmazonAppstoreProduct.Type.ENTITLED;
                 break;
                 
             case SUBSCRIPTION:
-                action.mType = AmazonAppstoreProduct.Type.SUBSCRIPTION;
+                appstoreProduct.mType = AmazonAppstoreProduct.Type.SUBSCRIPTION;
                 break;
         }
         
-        return action;
+        return appstoreProduct;
     }
     
     /**
@@ -185,23 +185,23 @@ public final class AmazonAppstore
         // Receipts give only SKU and type. Title, description and price stay null until product
         // data for this SKU arrives, or keep earlier values.
         String sku = receipt.getSku();
-        AmazonAppstoreProduct action = mProducts.get(sku);
+        AmazonAppstoreProduct appstoreProduct = mProducts.get(sku);
         
-        if (action == null)
+        if (appstoreProduct == null)
         {
-            action = new AmazonAppstoreProduct();
+            appstoreProduct = new AmazonAppstoreProduct();
             
-            mProducts.put(sku, action);
+            mProducts.put(sku, appstoreProduct);
         }
         
-        action.mSku = sku;
+        appstoreProduct.mSku = sku;
         
         com.amazon.device.iap.model.ProductType type = receipt.getProductType();
         
         switch (type)
         {
             case CONSUMABLE:
-                action.mType = AmazonAppstoreProduct.Type.CONSUMABLE;
+                appstoreProduct.mType = AmazonAppstoreProduct.Type.CONSUMABLE;
                 
                 break;
                 
@@ -209,17 +209,17 @@ public final class AmazonAppstore
             // receipts never set mIsBuyed, so purchase() still sends them to the store.
             case ENTITLED:
                 
-                action.mIsBuyed = true;
-                action.mType = AmazonAppstoreProduct.Type.ENTITLED;
+                appstoreProduct.mIsBuyed = true;
+                appstoreProduct.mType = AmazonAppstoreProduct.Type.ENTITLED;
                 
                 break;
                 
             case SUBSCRIPTION:
-                action.mType = AmazonAppstoreProduct.Type.SUBSCRIPTION;
+                appstoreProduct.mType = AmazonAppstoreProduct.Type.SUBSCRIPTION;
                 break;
         }
         
-        return action;
+        return appstoreProduct;
     }
     
     public Activity getActivity()
@@ -281,9 +281,9 @@ public final class AmazonAppstore
     {
         // The set is a new copy, but its elements are the objects held in mProducts, so later
         // responses change them in place.
-        Collection<AmazonAppstoreProduct> actions = mProducts.values();
+        Collection<AmazonAppstoreProduct> appstoreProducts = mProducts.values();
         
-        return new HashSet<AmazonAppstoreProduct>(actions);
+        return new HashSet<AmazonAppstoreProduct>(appstoreProducts);
     }
     
     /**
@@ -483,11 +483,11 @@ public final class AmazonAppstore
                     for (String key : keys)
                     {
                         Product product = products.get(key);
-                        AmazonAppstoreProduct action = AmazonAppstore.this.onAddProduct(product);
+                        AmazonAppstoreProduct appstoreProduct = AmazonAppstore.this.onAddProduct(product);
                         
                         if (AmazonAppstore.this.mListener != null)
                         {
-                            AmazonAppstore.this.mListener.onProductInfoLoaded(true, action);
+                            AmazonAppstore.this.mListener.onProductInfoLoaded(true, appstoreProduct);
                         }
                     }
                     
@@ -524,11 +524,11 @@ public final class AmazonAppstore
                 case ALREADY_PURCHASED:
                 {
                     com.amazon.device.iap.model.Receipt receipt = response.getReceipt();
-                    AmazonAppstoreProduct action = onAddProduct(receipt);
+                    AmazonAppstoreProduct appstoreProduct = onAddProduct(receipt);
                     
                     if (mListener != null)
                     {
-                        mListener.onProductBuyed(true, action);
+                        mListener.onProductBuyed(true, appstoreProduct);
                     }
                 }
                     
