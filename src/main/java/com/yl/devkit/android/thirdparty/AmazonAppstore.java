@@ -128,7 +128,7 @@ public final class AmazonAppstore
      *            产品信息
      * @return 返回处理的产品信息
      */
-    private AmazonAppstoreProduct onAddProduct(com.amazon.device.iap.model.Product product)
+    private AmazonAppstoreProduct onAddProduct(Product product)
     {
         // Reuses the entry a receipt may already have created, so an mIsBuyed set earlier survives
         // a later product data load.
@@ -142,7 +142,7 @@ public final class AmazonAppstore
             mProducts.put(sku, appstoreProduct);
         }
         
-        com.amazon.device.iap.model.Price price = product.getPrice();
+        Price price = product.getPrice();
         BigDecimal value = price.getValue();
         String symbol = price.getCurrency().getSymbol();
         
@@ -152,7 +152,7 @@ public final class AmazonAppstore
         appstoreProduct.mSku = sku;
         appstoreProduct.mTitle = product.getTitle();
         
-        com.amazon.device.iap.model.ProductType type = product.getProductType();
+        ProductType type = product.getProductType();
         
         // Any other product type leaves mType as it was.
         switch (type)
@@ -180,7 +180,7 @@ public final class AmazonAppstore
      *            收据信息
      * @return 返回处理的产品信息
      */
-    private AmazonAppstoreProduct onAddProduct(com.amazon.device.iap.model.Receipt receipt)
+    private AmazonAppstoreProduct onAddProduct(Receipt receipt)
     {
         // Receipts give only SKU and type. Title, description and price stay null until product
         // data for this SKU arrives, or keep earlier values.
@@ -196,7 +196,7 @@ public final class AmazonAppstore
         
         appstoreProduct.mSku = sku;
         
-        com.amazon.device.iap.model.ProductType type = receipt.getProductType();
+        ProductType type = receipt.getProductType();
         
         switch (type)
         {
@@ -514,7 +514,7 @@ public final class AmazonAppstore
         @Override
         public void onPurchaseResponse(PurchaseResponse response)
         {
-            com.amazon.device.iap.model.PurchaseResponse.RequestStatus status = response.getRequestStatus();
+            PurchaseResponse.RequestStatus status = response.getRequestStatus();
             
             switch (status)
             {
@@ -523,7 +523,7 @@ public final class AmazonAppstore
                 // as a bought product.
                 case ALREADY_PURCHASED:
                 {
-                    com.amazon.device.iap.model.Receipt receipt = response.getReceipt();
+                    Receipt receipt = response.getReceipt();
                     AmazonAppstoreProduct appstoreProduct = onAddProduct(receipt);
                     
                     if (mListener != null)
