@@ -124,7 +124,7 @@ public class AdMobWrapper extends Module implements AdInterface
 				if (layout != null)
 				{
 		            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, android.widget.RelativeLayout.TRUE);
+		            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		            layout.addView(mAdView, params);
 				}
 			}
@@ -363,7 +363,7 @@ public class AdMobWrapper extends Module implements AdInterface
 		if (layout != null)
 		{
 	        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, android.widget.RelativeLayout.TRUE);
+	        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	        layout.addView(mAdView, params);
 		}
 
