@@ -244,11 +244,9 @@ public class AmazonAppstoreWrapper extends Module implements StoreInterface
 		}
 		else
 		{
-			{
-				Native.storeOnPurchasesRestored(NAME, true, restoredProducts.toArray(new String[restoredProducts.size()]));
+			Native.storeOnPurchasesRestored(NAME, true, restoredProducts.toArray(new String[restoredProducts.size()]));
 
-				Log.d(TAG, "All purchases are restored.");
-			}
+			Log.d(TAG, "All purchases are restored.");
 		}
 	}
 }
